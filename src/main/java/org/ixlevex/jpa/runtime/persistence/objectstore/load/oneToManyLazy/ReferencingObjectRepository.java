@@ -1,0 +1,16 @@
+package org.ixlevex.jpa.runtime.persistence.objectstore.load.oneToManyLazy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReferencingObjectRepository {
+
+	/**
+	 * Always returns a new empty list; the argument is never read.
+	 */
+	public List<ReferencingObject> allWithSomeStringEqualTo(
+			String someString) {
+		return new ArrayList<ReferencingObject>();
+	}
+
+}
