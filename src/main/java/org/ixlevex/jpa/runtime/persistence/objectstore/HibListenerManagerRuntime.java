@@ -492,8 +492,8 @@ public class HibListenerManagerRuntime implements SpecificationLoaderAware, Pers
     	hibCollectionRemovePreEventListeners.add(listener);
     }
 
-    public void addCollectionRemovePostEventListener(final PostCollectionRecreateEventListener listener) {
-    	hibCollectionRecreatePostEventListeners.add(listener);
+    public void addCollectionRemovePostEventListener(final PostCollectionRemoveEventListener listener) {
+    	hibCollectionRemovePostEventListeners.add(listener);
     }
 
     public void addRefreshEventListener(final RefreshEventListener listener) {
