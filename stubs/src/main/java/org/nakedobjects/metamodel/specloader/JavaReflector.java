@@ -5,7 +5,6 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -63,21 +62,15 @@ public class JavaReflector implements SpecificationLoader {
         }
         List<NakedObjectAssociation> associations = new ArrayList<>();
         for (PropertyDescriptor property : properties) {
-            if (property.getReadMethod() != null && property.getWriteMethod() != null && !property.getName().equals("class")) {
+            if (property.getReadMethod() != null && property.getWriteMethod() != null) {
                 associations.add(new NakedObjectAssociation(property.getName(), property.getReadMethod(), runtimeContext));
             }
         }
         spec = new NakedObjectSpecification(cls, associations);
         specifications.put(cls, spec);
-        for (PropertyDescriptor property : properties) {
-            if (property.getReadMethod() != null && !property.getName().equals("class")) {
-                walk(property.getReadMethod().getGenericReturnType());
-            }
-        }
-        for (Method method : cls.getDeclaredMethods()) {
-            if (Modifier.isPublic(method.getModifiers())) {
-                walk(method.getGenericReturnType());
-            }
+        // the types the getters and other public methods return lead to the other specifications
+        for (Method method : cls.getMethods()) {
+            walk(method.getGenericReturnType());
         }
         return spec;
     }
