@@ -313,9 +313,9 @@ public abstract class JpaObjectStoreAbstractTestCase {
 
                 // Every other call on the loader is ignored. getProfile is given the mock profile,
                 // and all calls on that profile are ignored in turn.
-                ignoring(getMockUserProfileLoader());
                 allowing(getMockUserProfileLoader()).getProfile(with(any(AuthenticationSession.class)));
                 will(returnValue(getMockUserProfile()));
+                ignoring(getMockUserProfileLoader());
 
                 ignoring(getMockUserProfile());
             }
@@ -491,11 +491,17 @@ public abstract class JpaObjectStoreAbstractTestCase {
                 final SessionFactory sessionFactory = jpaPersistenceSessionFactory.getSessionFactory();
         final Session session = sessionFactory.openSession(); 
         final Transaction transaction = session.beginTransaction();
+        try {
         for (Object pojo : pojos) {
             session.save(pojo);
         }
         transaction.commit();
-        session.close();
+        } finally {
+            if (transaction.isActive()) {
+                transaction.rollback();
+            }
+            session.close();
+        }
     	} finally {
         	jpaPersistenceSessionFactory.resumeListeners();
     	}
@@ -511,11 +517,17 @@ public abstract class JpaObjectStoreAbstractTestCase {
         final SessionFactory sessionFactory = jpaPersistenceSessionFactory.getSessionFactory();
         final Session session = sessionFactory.openSession(); 
         final Transaction transaction = session.beginTransaction();
+        try {
         for (Object pojo : pojos) {
             session.saveOrUpdate(pojo);
         }
         transaction.commit();
-        session.close();
+        } finally {
+            if (transaction.isActive()) {
+                transaction.rollback();
+            }
+            session.close();
+        }
         } finally {
         	jpaPersistenceSessionFactory.resumeListeners();
         }
@@ -535,23 +547,32 @@ public abstract class JpaObjectStoreAbstractTestCase {
 		// events. The session is opened and closed here, independent of the object store's
 		// session.
 		jpaPersistenceSessionFactory.suspendListeners();
+		try {
 		final SessionFactory sessionFactory = jpaPersistenceSessionFactory.getSessionFactory();
 		final Session session = sessionFactory.openSession();
+		try {
         final SQLQuery sqlQuery = session.createSQLQuery(queryString);
         List<T> list = CastUtils.cast(sqlQuery.list());
-        session.close();
-        jpaPersistenceSessionFactory.resumeListeners();
         return list;
+		} finally {
+        session.close();
+		}
+		} finally {
+        jpaPersistenceSessionFactory.resumeListeners();
+		}
 	}
 	
     // runs an HQL query in a separate Hibernate session
     protected <T> List<T> query(final String queryString) {
     	final SessionFactory sessionFactory = jpaPersistenceSessionFactory.getSessionFactory();
         final Session session = sessionFactory.openSession();
+        try {
         final Query jpaQuery = session.createQuery(queryString);
         List<T> list = CastUtils.cast(jpaQuery.list());
-        session.close();
 		return list;
+        } finally {
+        session.close();
+        }
 	}
 
 	/**

@@ -5,7 +5,7 @@ import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.CoreMatchers.nullValue;
 import static org.junit.Assert.assertThat;
 
-import org.hibernate.proxy.LazyInitializer;
+import org.hibernate.proxy.HibernateProxy;
 import org.jmock.integration.junit4.JMock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class GivenOneToOneBidirWithLazyLazyWhenResolveFieldTest extends Fixture 
         ReferencingObject referencingObject = (ReferencingObject) adapter.getObject();
 
         final ReferencingObjectA object = referencingObject.getReferencingObjectA();
-        assertThat(object, not(is(LazyInitializer.class)));
+        assertThat(object, not(is(HibernateProxy.class)));
         
         // The adapter is looked up, or created, for the object the getter returned.
         final NakedObject referencedObjectAdapter = getAdapterManager().adapterFor(object);

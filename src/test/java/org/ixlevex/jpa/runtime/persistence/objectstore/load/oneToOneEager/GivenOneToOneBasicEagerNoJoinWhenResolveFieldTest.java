@@ -4,7 +4,7 @@ import static org.hamcrest.CoreMatchers.is;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertThat;
 
-import org.hibernate.proxy.LazyInitializer;
+import org.hibernate.proxy.HibernateProxy;
 import org.jmock.integration.junit4.JMock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class GivenOneToOneBasicEagerNoJoinWhenResolveFieldTest extends Fixture {
         ReferencingObject referencingObject = (ReferencingObject)adapter.getObject();
         
         ReferencedObjectA referencedObjectA = referencingObject.getReferencedObjectA();
-        assertThat(referencedObjectA, not(is(LazyInitializer.class)));
+        assertThat(referencedObjectA, not(is(HibernateProxy.class)));
 
         NakedObject referencedObjectAdapter = getAdapterManager().adapterFor(referencedObjectA);
         assertThat(referencedObjectAdapter.getResolveState().isResolved(), is(true));

@@ -5,7 +5,7 @@ import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.CoreMatchers.nullValue;
 import static org.junit.Assert.assertThat;
 
-import org.hibernate.proxy.LazyInitializer;
+import org.hibernate.proxy.HibernateProxy;
 import org.jmock.integration.junit4.JMock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class GivenOneToOneWithEagerJoinWhenResolveFieldTest extends Fixture {
 		ReferencingObject referencingObject = (ReferencingObject) adapter.getObject();
 
 		ReferencedObjectA referencedObject = referencingObject.getReferencedObjectA();
-		assertThat(referencedObject, not(is(LazyInitializer.class)));
+		assertThat(referencedObject, not(is(HibernateProxy.class)));
 
 		NakedObject referencedObjectAdapter = getAdapterManager().adapterFor(referencedObject);
 		assertThat(referencedObjectAdapter.getResolveState()
