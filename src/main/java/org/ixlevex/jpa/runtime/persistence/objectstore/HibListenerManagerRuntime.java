@@ -548,8 +548,8 @@ public class HibListenerManagerRuntime implements SpecificationLoaderAware, Pers
 		
 	}
 
-	public void setAdapterManager(AdapterManager objectManager) {
-		this.adapterManager = objectManager;
+	public void setAdapterManager(AdapterManager adapterManager) {
+		this.adapterManager = adapterManager;
 	}
 
 	public void setHydrator(PersistenceSessionHydrator hydrator) {
