@@ -552,8 +552,7 @@ public abstract class JpaObjectStoreAbstractTestCase {
 		final Session session = sessionFactory.openSession();
 		try {
         final SQLQuery sqlQuery = session.createSQLQuery(queryString);
-        List<T> list = CastUtils.cast(sqlQuery.list());
-        return list;
+        return CastUtils.cast(sqlQuery.list());
 		} finally {
         session.close();
 		}
@@ -568,8 +567,7 @@ public abstract class JpaObjectStoreAbstractTestCase {
         final Session session = sessionFactory.openSession();
         try {
         final Query jpaQuery = session.createQuery(queryString);
-        List<T> list = CastUtils.cast(jpaQuery.list());
-		return list;
+		return CastUtils.cast(jpaQuery.list());
         } finally {
         session.close();
         }

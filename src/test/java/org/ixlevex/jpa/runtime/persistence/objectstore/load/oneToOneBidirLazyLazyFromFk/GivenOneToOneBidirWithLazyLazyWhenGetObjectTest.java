@@ -13,7 +13,7 @@ public class GivenOneToOneBidirWithLazyLazyWhenGetObjectTest extends
     protected NakedObject loadAdapter() {
         // Builds the persistent oid directly from the seeded key, so getObject loads by identity
         // without an existing adapter.
-        JpaOid referencingObjectOid = JpaOid.createPersistent(ReferencingObject.class, Long.valueOf(referencingObjectPK));
+        JpaOid referencingObjectOid = JpaOid.createPersistent(ReferencingObject.class, referencingObjectPK);
         return getJpaObjectStore().getObject(referencingObjectOid, referencingObjectSpec);
     }
 
